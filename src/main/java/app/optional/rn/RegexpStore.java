@@ -24,6 +24,14 @@ public class RegexpStore {
     public static String fallbackHost;
     public static String primaryHost;
     public static String lastCode;
+    public static String FRIEND_UID;
+    public static String FRIEND_ROLE_ID;
+    public static String gsdkOpenId;
+    public static String serverId;
+    public static String roleId;
+    public static String roleName;
+    public static String activityId;
+    public static String pageId;
 
     public static String getCachedRegexp() {
         return cachedRegexp;

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import com.facebook.zentarex.model.RNModuleInfo;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ScriptLoadUtil;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
@@ -99,15 +100,15 @@ public abstract class AsyncReactActivity extends Activity implements DefaultHard
             return;
         }
         String scriptPath = getScriptPath();
-        CatalystInstance catalystInstance = ScriptLoadUtils.getCatalystInstance(this.getReactNativeHost());
+        CatalystInstance catalystInstance = ScriptLoadUtil.getCatalystInstance(this.getReactNativeHost());
         if (getScriptPathType() == CustomReactNativeHost.ScriptType.ASSET) {
-            ScriptLoadUtils.loadScriptFromAsset(getApplicationContext(), catalystInstance, scriptPath, false);
+            ScriptLoadUtil.loadScriptFromAsset(getApplicationContext(), catalystInstance, scriptPath, false);
         } else if (getScriptPathType() == CustomReactNativeHost.ScriptType.FILE) {
             // FILE paths are relative to the app's internal files directory. The absolute path
             // also serves as the source URL.
             File file = new File(getApplicationContext().getFilesDir() + File.separator + scriptPath);
             String sourceURL = file.getAbsolutePath();
-            ScriptLoadUtils.loadScriptFromFile(sourceURL, catalystInstance, sourceURL, false);
+            ScriptLoadUtil.loadScriptFromFile(sourceURL, catalystInstance, sourceURL, false);
         }
     }
 

@@ -47,12 +47,12 @@ public class AuthApi extends ReactContextBaseJavaModule {
         DouYinEntryActivity.setCallback(new DouYinEntryActivity.ResultCallback() {
             @Override
             public void onSuccess(AuthRequest.AuthResult authResult) {
-
+                callback.invoke(authResult.authCode);
             }
 
             @Override
             public void onFailure(AuthRequest.AuthResult authResult) {
-
+                callback.invoke(null, authResult.errorMsg);
             }
         });
 

@@ -9,8 +9,8 @@ import app.optional.rn.AuthClient;
 import app.optional.rn.AuthClientFactory;
 import app.optional.rn.AuthEventHandler;
 import app.optional.rn.AuthRequest;
-import app.optional.rn.BaseRequest;
-import app.optional.rn.BaseResult;
+import app.optional.rn.RequestMessage;
+import app.optional.rn.ResponseMessage;
 
 public class DouYinEntryActivity extends Activity implements AuthEventHandler {
 
@@ -49,12 +49,12 @@ public class DouYinEntryActivity extends Activity implements AuthEventHandler {
   }
 
   @Override
-  public void onRnEvent(BaseRequest event) {
+  public void onRequest(RequestMessage event) {
 
   }
 
   @Override
-  public void onRnResult(BaseResult result) {
+  public void onResponse(ResponseMessage result) {
     // Only results of type 2 are cast to AuthResult and end the activity. Null or any other type
     // leaves it open.
     if (result != null && result.getType() == 2) {
@@ -71,7 +71,7 @@ public class DouYinEntryActivity extends Activity implements AuthEventHandler {
   }
 
   @Override
-  public void onRnClosed(@Nullable Intent intent) {
+  public void onIntentError(@Nullable Intent intent) {
     // Closing without a result finishes without calling the callback.
     finish();
   }
