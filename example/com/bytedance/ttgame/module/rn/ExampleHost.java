@@ -1,3 +1,5 @@
+package com.bytedance.ttgame.module.rn;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -10,7 +12,6 @@ import android.widget.TextView;
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.framework.module.network.IRetrofitService;
 import com.bytedance.ttgame.framework.module.spi.ServiceManager;
-import com.bytedance.ttgame.module.rn.RNService;
 import com.bytedance.ttgame.module.rn.api.IRNService;
 import com.bytedance.ttgame.module.rn.api.model.GmUploadInfo;
 import com.bytedance.ttgame.module.share.api.IShareService;
