@@ -27,15 +27,16 @@ for aar in "$target"/aar/*.aar; do
     fi
 done
 
-aapt package -f -m --auto-add-overlay \
+# The host's assets: the asset bundles, and rn_bundle.zip made from stubs/data/rn_bundle.
+cp -r "$base/stubs/data/assets/." "$assets/"
+(cd "$base/stubs/data/rn_bundle" && jar cfM "$assets/rn_bundle.zip" .)
+
+# Robolectric reads the assets from the resource package only.
+aapt package -f -m --auto-add-overlay -A "$assets" \
     -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$gen" -F "$target/resources.ap_"
-
-# The host's assets: the asset bundles, and rn_bundle.zip made from stubs/data/rn_bundle.
-cp -r "$base/stubs/data/assets/." "$assets/"
-(cd "$base/stubs/data/rn_bundle" && jar cfM "$assets/rn_bundle.zip" .)
 
 config=$target/test-classes/com/android/tools
 mkdir -p "$config"
