@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.bytedance.ttgame.module.rn.api.BundlePullApi;
+import com.bytedance.ttgame.module.rn.manager.RNBundleManager;
 import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 import app.optional.rn.GeckoConfig;
+import app.optional.rn.RegexpStore;
 import app.optional.rn.RnConstants;
 import app.stub.StubGameServer;
 
@@ -40,6 +42,11 @@ public abstract class RnTestCase {
         BundlePullApi.iconClickScene.clear();
         BundlePullApi.geckoBundles.clear();
         StubGameServer.clearAnswers();
+        RNBundleManager.getInstance().init(null);
+        RegexpStore.saveRegexp(null);
+        RegexpStore.setCachedRegexp(null);
+        RegexpStore.FRIEND_UID = null;
+        RegexpStore.FRIEND_ROLE_ID = null;
     }
 
     protected RNService startHost(String module, int bundleMode) {
@@ -48,6 +55,11 @@ public abstract class RnTestCase {
 
     protected static void runUntil(BooleanSupplier condition) {
         ExampleHost.runUntil(condition);
+    }
+
+    /** A started game activity to call the module from. */
+    protected static Activity game() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** The next activity the module asked Android for, or null. */
