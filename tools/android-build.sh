@@ -43,6 +43,5 @@ mkdir -p "$config"
 cat > "$config/test_config.properties" <<CONFIG
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
-android_merged_assets=$assets
 android_custom_package=com.bytedance.ttgame.module.rn.impl
 CONFIG
