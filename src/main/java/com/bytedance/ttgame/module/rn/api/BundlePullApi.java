@@ -82,7 +82,7 @@ public class BundlePullApi {
             @Override
             public void onResponse(Call<String> call, RetrofitResponse<String> response) {
                 String body = response == null ? null : response.body();
-                if (TextUtils.isEmpty(body) || !(KvConfigParser.parseToMap(body).get("data") instanceof Map)) {
+                if (TextUtils.isEmpty(body) || !applyKVBody(body)) {
                     Timber.tag(TAG).w("getKVConfig: no data in answer");
                     finishKV(listener, false);
                     return;
@@ -93,10 +93,6 @@ public class BundlePullApi {
                             .putString(KV_DATA_KEY, body)
                             .putBoolean(KV_SUCCESS_KEY, true)
                             .apply();
-                    parseKVData();
-                } else {
-                    // Nothing to keep it in: use the answer for this process only.
-                    applyKVBody(body);
                 }
                 finishKV(listener, true);
             }
@@ -133,12 +129,15 @@ public class BundlePullApi {
         applyKVBody(body);
     }
 
+    /**
+     * False when the answer has no "data" object.
+     */
     @SuppressWarnings("unchecked")
-    private static void applyKVBody(String body) {
+    private static boolean applyKVBody(String body) {
         Object data = KvConfigParser.parseToMap(body).get("data");
         if (!(data instanceof Map)) {
             Timber.tag(TAG).w("parseKVData: no data");
-            return;
+            return false;
         }
         Map<String, Object> map = (Map<String, Object>) data;
         kvData = map;
@@ -159,6 +158,7 @@ public class BundlePullApi {
             }
             Timber.tag(TAG).d("kv module:" + RnConstants.customBundleUrl + " region:" + RnConstants.region);
         }
+        return true;
     }
 
     /**
