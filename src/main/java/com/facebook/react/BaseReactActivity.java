@@ -6,7 +6,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -398,10 +397,12 @@ public abstract class BaseReactActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onSaveInstanceState(Bundle savedInstanceState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(savedInstanceState, outPersistentState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putString("rctModuleName", mComponentName);
         savedInstanceState.putString("rctModule", mComponentModule);
+        savedInstanceState.putString("degrade", degrade);
+        savedInstanceState.putString("fallbackurl", mFallBackUrl);
         savedInstanceState.putBundle("rctModuleParams", mComponentParams);
     }
 

@@ -14,6 +14,7 @@ import com.facebook.react.ScriptLoadUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,6 +37,10 @@ public class GReactNativeActivityTest extends RnTestCase {
     }
 
     private GReactNativeActivity open(String module, String... extras) throws Exception {
+        return launch(pageIntent(module, extras));
+    }
+
+    private Intent pageIntent(String module, String... extras) {
         Bundle page = new Bundle();
         page.putString("rctModule", module);
         page.putString("rctModuleName", "Home");
@@ -43,7 +48,7 @@ public class GReactNativeActivityTest extends RnTestCase {
             page.putString(extras[i], extras[i + 1]);
         }
         service.openPage(Robolectric.buildActivity(Activity.class).setup().get(), page);
-        return launch(nextStarted());
+        return nextStarted();
     }
 
     private void startWithHomeDownloaded() {
@@ -63,6 +68,21 @@ public class GReactNativeActivityTest extends RnTestCase {
         assertEquals("Home", ((TextView) root.getChildAt(0)).getText().toString());
         assertEquals(RnConstants.storageDir + "/gsdk_rn/home/home.bundle",
                 ScriptLoadUtil.getCatalystInstance(RnHostManager.getHost()).getSourceURL());
+    }
+
+    @Test
+    public void pageRecreatedAfterProcessDeathRunsItsModule() {
+        startWithHomeDownloaded();
+        Intent intent = pageIntent("home");
+        ActivityController<GReactNativeActivity> first = Robolectric.buildActivity(GReactNativeActivity.class, intent).setup();
+        ReactRootView firstRoot = first.get().findViewById(R.id.rrv_root);
+        runUntil(() -> firstRoot.getChildCount() > 0);
+        Bundle state = new Bundle();
+        first.saveInstanceState(state).pause().stop().destroy();
+        startHost("home", 2);
+        ReactRootView root = Robolectric.buildActivity(GReactNativeActivity.class, intent).setup(state).get().findViewById(R.id.rrv_root);
+        runUntil(() -> root.getChildCount() > 0);
+        assertEquals("Home", ((TextView) root.getChildAt(0)).getText().toString());
     }
 
     @Test
