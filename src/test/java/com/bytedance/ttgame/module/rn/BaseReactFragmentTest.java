@@ -1,6 +1,8 @@
 package com.bytedance.ttgame.module.rn;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
@@ -32,16 +34,34 @@ public class BaseReactFragmentTest extends RnTestCase {
         }
     }
 
-    @Test
-    public void fragmentShowsItsComponent() {
+    private static void assertShowsHome(Fragment fragment) {
+        ReactRootView root = fragment.getView().findViewById(R.id.rrv_root);
+        runUntil(() -> root.getChildCount() > 0);
+        assertEquals("Home", ((TextView) root.getChildAt(0)).getText().toString());
+    }
+
+    private HomeFragment showHome(FragmentManager fragments) {
         startHost("home", 2);
         runUntil(() -> RnBundleUtil.isBundleReady("home"));
         HomeFragment fragment = new HomeFragment();
         fragment.setComponentName("Home");
-        Robolectric.buildActivity(GameActivity.class).setup().get().getSupportFragmentManager()
-                .beginTransaction().add(android.R.id.content, fragment).commitNow();
-        ReactRootView root = fragment.getView().findViewById(R.id.rrv_root);
-        runUntil(() -> root.getChildCount() > 0);
-        assertEquals("Home", ((TextView) root.getChildAt(0)).getText().toString());
+        fragments.beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertShowsHome(fragment);
+        return fragment;
+    }
+
+    @Test
+    public void fragmentShowsItsComponent() {
+        showHome(Robolectric.buildActivity(GameActivity.class).setup().get().getSupportFragmentManager());
+    }
+
+    @Test
+    public void fragmentShowsItsComponentAgainBackFromTheBackStack() {
+        FragmentManager fragments = Robolectric.buildActivity(GameActivity.class).setup().get().getSupportFragmentManager();
+        HomeFragment fragment = showHome(fragments);
+        fragments.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        fragments.executePendingTransactions();
+        fragments.popBackStackImmediate();
+        assertShowsHome(fragment);
     }
 }
