@@ -84,20 +84,21 @@ public class RouteModule extends ReactContextBaseJavaModule {
         }
         // Only the text between the first and second "//" is used as path and query.
         String[] arr = param.split("//");
+        if (arr.length < 2) return null;
         if (param.contains("?")) {
-            String[] split = arr[1].split("\\?");
+            String[] split = arr[1].split("\\?", -1);
             path = split[0];
             Bundle params = new Bundle();
-            // Every query pair must have the form key=value.
+            // A pair without a value, such as "key" or "key=", maps the key to "".
             if (param.contains("&")) {
                 String[] split2 = split[1].split("&");
                 for (String s : split2) {
                     String[] str = s.split("=");
-                    params.putString(str[0], str[1]);
+                    params.putString(str[0], str.length > 1 ? str[1] : "");
                 }
             } else {
                 String[] str = split[1].split("=");
-                params.putString(str[0], str[1]);
+                params.putString(str[0], str.length > 1 ? str[1] : "");
             }
             bundle.putBundle("params", params);
         } else {

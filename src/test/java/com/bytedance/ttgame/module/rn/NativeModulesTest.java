@@ -51,6 +51,15 @@ public class NativeModulesTest extends RnTestCase {
     }
 
     @Test
+    public void pushRnLinkTakesQueryKeysWithoutValues() throws Exception {
+        RouteModule route = module(RouteModule.class);
+        route.push("rn://invite?a=", null);
+        assertEquals("", nextStarted().getBundleExtra("rctModuleName").getBundle("params").getString("a"));
+        route.push("rn://invite?a=1&b", null);
+        assertEquals("", nextStarted().getBundleExtra("rctModuleName").getBundle("params").getString("b"));
+    }
+
+    @Test
     public void pushTextGoesToMessageCallback() throws Exception {
         RnHostManager.setMessageCallback(calls::add);
         module(RouteModule.class).push("share_done", null);
