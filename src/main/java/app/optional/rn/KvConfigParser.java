@@ -14,8 +14,8 @@ import org.json.JSONObject;
 public class KvConfigParser {
 
     /**
-     * Converts a JSONObject to a HashMap; nested objects become maps and arrays become lists of
-     * maps.
+     * Converts a JSONObject to a HashMap; nested objects become maps and arrays become lists, with
+     * object elements as maps.
      */
     public static HashMap<String, Object> toMap(JSONObject json){
         HashMap<String, Object> retMap = new HashMap<String, Object>();
@@ -28,10 +28,9 @@ public class KvConfigParser {
                     List<Object> arrayList = new ArrayList<>();
                     JSONArray jsonArray = (JSONArray) value;
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        // Array elements are expected to be JSON objects; each becomes its own
-                        // map.
-                        HashMap<String, Object> element = toMap((JSONObject) jsonArray.get(i));
-                        arrayList.add(element);
+                        // Each object element becomes its own map; other elements stay as they are.
+                        Object element = jsonArray.get(i);
+                        arrayList.add(element instanceof JSONObject ? toMap((JSONObject) element) : element);
                     }
                     retMap.put(key, arrayList);
                 } else if (value instanceof JSONObject) {

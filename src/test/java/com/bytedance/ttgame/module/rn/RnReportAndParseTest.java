@@ -43,9 +43,10 @@ public class RnReportAndParseTest extends RnTestCase {
 
     @Test
     public void kvConfigParserMapsNestedObjectsAndArraysAndRejectsBadJson() {
-        Map<String, Object> map = KvConfigParser.parseToMap("{\"a\":{\"b\":\"c\"},\"l\":[{\"d\":1}]}");
+        Map<String, Object> map = KvConfigParser.parseToMap("{\"a\":{\"b\":\"c\"},\"l\":[{\"d\":1}],\"s\":[\"x\",2]}");
         assertEquals(singletonMap("b", "c"), map.get("a"));
         assertEquals(singletonList(singletonMap("d", 1)), map.get("l"));
+        assertEquals(asList("x", 2), map.get("s"));
         assertTrue(KvConfigParser.parseToMap("not json").isEmpty());
     }
 
