@@ -31,6 +31,7 @@ import java.net.URLDecoder;
  */
 public class BRNCustomActivity extends Activity implements DefaultHardwareBackBtnHandler, PermissionAwareActivity {
     private ReactInstanceManager reactInstanceManager;
+    private ReactRootView mReactRootView;
 
     public static final String KEY_SCREEN_ORIENTATION = "screenOrientation";
     public static final String KEY_FULL_SCREEN = "fullScreen";
@@ -41,7 +42,7 @@ public class BRNCustomActivity extends Activity implements DefaultHardwareBackBt
 
         super.onCreate(savedInstanceState);
 
-        ReactRootView mReactRootView = new ReactRootView(this);
+        mReactRootView = new ReactRootView(this);
         // Assumes the shared host is a ReactNativeHost; the cast fails otherwise.
         reactInstanceManager = ((ReactNativeHost) RnHostManager.getHost()).getReactInstanceManager();
 
@@ -142,6 +143,7 @@ public class BRNCustomActivity extends Activity implements DefaultHardwareBackBt
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mReactRootView.unmountReactApplication();
 
         if (reactInstanceManager != null) {
             reactInstanceManager.onHostDestroy(this);

@@ -1,10 +1,15 @@
 package com.bytedance.ttgame.module.rn;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+
+import com.facebook.react.ReactRootView;
+import com.zentarex.BRNCustomActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLEncoder;
 
@@ -36,5 +41,15 @@ public class BRNCustomActivityTest extends RnTestCase {
         Activity page = openWindow("{\"screenOrientation\":\"sensorPortrait\"}");
         assertEquals(0, fullScreen(page));
         assertEquals(SCREEN_ORIENTATION_SENSOR_PORTRAIT, page.getRequestedOrientation());
+    }
+
+    @Test
+    public void closedWindowUnmountsItsPage() {
+        startHost("home", 1).appOpenMarketUrl(game(), "snssdkrn1128://window?rctModule=home");
+        ActivityController<BRNCustomActivity> window = Robolectric.buildActivity(BRNCustomActivity.class, nextStarted()).setup();
+        ReactRootView root = (ReactRootView) ((ViewGroup) window.get().findViewById(android.R.id.content)).getChildAt(0);
+        runUntil(() -> root.getChildCount() > 0);
+        window.pause().stop().destroy();
+        assertEquals(0, root.getChildCount());
     }
 }
