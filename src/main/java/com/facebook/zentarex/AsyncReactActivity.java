@@ -29,6 +29,7 @@ import java.io.File;
 public abstract class AsyncReactActivity extends Activity implements DefaultHardwareBackBtnHandler, PermissionAwareActivity {
     private final CustomReactActivityDelegate mDelegate;
     protected RNModuleInfo mRnModuleInfo;
+    private ReactInstanceManager.ReactInstanceEventListener mContextListener;
 
     protected abstract @Nullable
     String getMainComponentName();
@@ -72,7 +73,7 @@ public abstract class AsyncReactActivity extends Activity implements DefaultHard
         // If the context has not been started, create it in the background. Script loading and
         // delegate creation wait until it is ready, and saved state is not passed on that path.
         if (!reactInstanceManager.hasStartedCreatingInitialContext()) {
-            ReactInstanceManager.ReactInstanceEventListener listener =
+            mContextListener =
                     new ReactInstanceManager.ReactInstanceEventListener() {
                         public void onReactContextInitialized(ReactContext reactContext) {
                             // The bundle is loaded before the delegate starts the root view, so
@@ -83,7 +84,7 @@ public abstract class AsyncReactActivity extends Activity implements DefaultHard
                             reactInstanceManager.removeReactInstanceEventListener(this);
                         }
                     };
-            reactInstanceManager.addReactInstanceEventListener(listener);
+            reactInstanceManager.addReactInstanceEventListener(mContextListener);
             reactInstanceManager.createReactContextInBackground();
         } else {
             loadScript();
@@ -128,6 +129,10 @@ public abstract class AsyncReactActivity extends Activity implements DefaultHard
 
     protected void onDestroy() {
         super.onDestroy();
+        // An activity left before the context is ready no longer waits for it.
+        if (mContextListener != null) {
+            RnHostManager.getHost().getReactInstanceManager().removeReactInstanceEventListener(mContextListener);
+        }
         this.mDelegate.onDestroy();
     }
 

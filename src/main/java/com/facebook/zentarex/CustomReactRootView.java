@@ -49,12 +49,13 @@ public class CustomReactRootView extends ReactRootView {
     protected void dispatchDraw(Canvas canvas) {
         try {
             super.dispatchDraw(canvas);
-            // Runs on every draw pass that has children, so the display callback can fire many
-            // times, not only on the first frame.
-            if (this.getChildCount() > 0 && mAllowStatistic) {
+            // Runs on the first draw pass with children after startReactApplication, so the display
+            // callback fires once per start.
+            if (this.getChildCount() > 0 && mAllowStatistic && mStartTime > 0) {
                 long endTime = System.currentTimeMillis();
                 long loadTime = endTime - mStartTime;
-                Log.d("BundleLoading", "load complete---" + System.currentTimeMillis() + "\n");
+                mStartTime = 0;
+                Log.d("BundleLoading", "load complete---" + endTime + ", load time " + loadTime + "\n");
                 if (mDisplayCallback != null) {
                     mDisplayCallback.reactRootViewPageDisplay();
                 }

@@ -31,7 +31,7 @@ public class RNBundleManager {
 
     private static final String TAG = RNBundleManager.class.getSimpleName();
 
-    private static RNBundleManager instance;
+    private static volatile RNBundleManager instance;
     private static final Object mObject = new Object();
 
     public boolean hasError;

@@ -3,6 +3,7 @@ package com.bytedance.ttgame.module.rn.smartrouter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.Keep;
+import android.util.Log;
 
 import app.main.BaseRoute;
 
@@ -19,7 +20,7 @@ public class InviteRouter extends BaseRoute {
 
     /**
      * The target class is loaded by name and needs a no-arg constructor and IInvite. Any failure
-     * is swallowed, so open then silently does nothing.
+     * is logged, and open then does nothing more.
      */
     @Override
     public void open(Context context) {
@@ -31,6 +32,7 @@ public class InviteRouter extends BaseRoute {
                 ((IInvite) obj).open(context, getRouteInfo().getIntent());
             }
         } catch (Exception e) {
+            Log.e("InviteRouter", "cannot open invite target " + className, e);
         }
     }
 }
