@@ -275,7 +275,6 @@ public abstract class BaseReactFragment extends Fragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         mDelegate.onDestroy();
     }
 
