@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 public class BRNCustomActivityTest extends RnTestCase {
 
     private Activity openWindow(String params) throws Exception {
-        startHost("home", 1).appOpenMarketUrl(Robolectric.buildActivity(Activity.class).setup().get(),
+        startHost("home", 1).appOpenMarketUrl(game(),
                 "snssdkrn1128://window?rctModule=home&rctModuleParams=" + URLEncoder.encode(params, "UTF-8"));
         return launch(nextStarted());
     }

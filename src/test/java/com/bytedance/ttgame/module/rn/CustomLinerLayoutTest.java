@@ -8,7 +8,6 @@ import android.view.View;
 import com.zentarex.view.CustomLinerLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,7 +20,7 @@ public class CustomLinerLayoutTest extends RnTestCase {
 
     @Test
     public void layoutTakesTapsChildrenGetNone() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = game();
         CustomLinerLayout layout = new CustomLinerLayout(activity);
         View child = new View(activity);
         List<String> clicks = new ArrayList<>();

@@ -47,7 +47,7 @@ public class GReactNativeActivityTest extends RnTestCase {
         for (int i = 0; i < extras.length; i += 2) {
             page.putString(extras[i], extras[i + 1]);
         }
-        service.openPage(Robolectric.buildActivity(Activity.class).setup().get(), page);
+        service.openPage(game(), page);
         return nextStarted();
     }
 

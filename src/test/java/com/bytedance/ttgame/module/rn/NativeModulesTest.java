@@ -11,7 +11,6 @@ import com.selvavio.route.RouteModule;
 import com.zentarex.BRNActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +29,7 @@ public class NativeModulesTest extends RnTestCase {
 
     /** A React window is resumed, then the module is reached as JavaScript reaches it. */
     private <T extends NativeModule> T module(Class<T> type) throws Exception {
-        startHost("home", 1).appOpenMarketUrl(Robolectric.buildActivity(Activity.class).setup().get(),
+        startHost("home", 1).appOpenMarketUrl(game(),
                 "snssdkrn1128://window?rctModule=home");
         page = launch(nextStarted());
         ReactInstanceManager manager = RnHostManager.getHost().getReactInstanceManager();
