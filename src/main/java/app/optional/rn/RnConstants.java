@@ -30,7 +30,7 @@ public class RnConstants {
     public static final String RN_BUNDLE_ZIP_NAME = "rn_bundle.zip";
 
     public static String storageDir = GeckoConfig.getBundlesDir();
-    public static int region = 0;
+    public static int bundleMode = 0;
 
-    public static String customBundleUrl = null;
+    public static String moduleName = null;
 }

@@ -89,18 +89,18 @@ public class RNService implements IRNService, InitHook {
         mApplication = app;
         BundlePullApi.parseKVData();
         // 未设置module时，读取本地rnConfig
-        if (TextUtils.isEmpty(RnConstants.customBundleUrl)
+        if (TextUtils.isEmpty(RnConstants.moduleName)
                 && SdkCoreData.getInstance().getConfig() != null
                 && SdkCoreData.getInstance().getConfig().rnConfig != null) {
-            RnConstants.region = SdkCoreData.getInstance().getConfig().rnConfig.bundleMode;
-            RnConstants.customBundleUrl = SdkCoreData.getInstance().getConfig().rnConfig.moduleName;
-            Timber.d(LOG_TAG, "setup rnconfig" + RnConstants.customBundleUrl + " " + RnConstants.region);
+            RnConstants.bundleMode = SdkCoreData.getInstance().getConfig().rnConfig.bundleMode;
+            RnConstants.moduleName = SdkCoreData.getInstance().getConfig().rnConfig.moduleName;
+            Timber.d(LOG_TAG, "setup rnconfig" + RnConstants.moduleName + " " + RnConstants.bundleMode);
         }
         mAppID = config.appId;
         Handler handler = new Handler(Looper.getMainLooper());
         // With no module known, bundle setup waits for the KV pull. With a module, setup runs now
         // and KV is refreshed a second later.
-        if (TextUtils.isEmpty(RnConstants.customBundleUrl)) {
+        if (TextUtils.isEmpty(RnConstants.moduleName)) {
             pullKVConfig(app, handler);
         } else {
             // 本地配置，仅init后更新kv
@@ -129,15 +129,15 @@ public class RNService implements IRNService, InitHook {
     }
 
     private void initBundle(Application app, String mAppID) {
-        // Region 1 prefers a downloaded bundle file and falls back to the asset copy. Region 2
+        // Bundle mode 1 prefers a downloaded bundle file and falls back to the asset copy. Mode 2
         // always reads the file. Any other value uses metro mode.
-        if (RnConstants.region == 1) {
+        if (RnConstants.bundleMode == 1) {
             if (checkNativeBundleExist()) {
                 initRnCompleteMode(CustomReactNativeHost.ScriptType.FILE);
             } else {
                 initRnCompleteMode(CustomReactNativeHost.ScriptType.ASSET);
             }
-        } else if (RnConstants.region == 2) {
+        } else if (RnConstants.bundleMode == 2) {
             initRnCompleteMode(CustomReactNativeHost.ScriptType.FILE);
         } else {
             //metro
@@ -152,12 +152,12 @@ public class RNService implements IRNService, InitHook {
     private static boolean checkNativeBundleExist() {
         // Uses the layout storageDir/DEFAULT_HOST/module/module.bundle, the same relative layout
         // built in initRnCompleteMode.
-        if (RnConstants.customBundleUrl == null) return false;
+        if (RnConstants.moduleName == null) return false;
         //检查本地bundle文件是否存在
         String bundlePath = RnConstants.storageDir + File.separator
                 + RnConstants.DEFAULT_HOST + File.separator
-                + RnConstants.customBundleUrl + File.separator
-                + RnConstants.customBundleUrl + ".bundle";
+                + RnConstants.moduleName + File.separator
+                + RnConstants.moduleName + ".bundle";
         File defaultBundle = new File(bundlePath);
         return defaultBundle.exists();
     }
@@ -192,10 +192,10 @@ public class RNService implements IRNService, InitHook {
         };
         try {
             // For module "x" this gives "bundles/" + DEFAULT_HOST + "/x/x.bundle".
-            String bundlePath = "bundles" + File.separator + RnConstants.DEFAULT_HOST + File.separator + RnConstants.customBundleUrl + File.separator + RnConstants.customBundleUrl + ".bundle";
+            String bundlePath = "bundles" + File.separator + RnConstants.DEFAULT_HOST + File.separator + RnConstants.moduleName + File.separator + RnConstants.moduleName + ".bundle";
             BundlePathUtils.setCachedBundlePath(bundlePath);
             // Failures are only logged, and the steps below still run.
-            RnHostManager.init(mApplication, reactPackageList, localType, CustomReactNativeHost.BundleMode.COMPLETE, RnConstants.customBundleUrl);
+            RnHostManager.init(mApplication, reactPackageList, localType, CustomReactNativeHost.BundleMode.COMPLETE, RnConstants.moduleName);
         } catch (Exception e) {
             Timber.e(LOG_TAG, "zentarex init error:" + e.toString());
         }
@@ -274,7 +274,7 @@ public class RNService implements IRNService, InitHook {
         });
 
         // Starts a KV pull only when no module is known and no pull is already running.
-        if (TextUtils.isEmpty(RnConstants.customBundleUrl) && !BundlePullApi.isIsLoadingKV()) {
+        if (TextUtils.isEmpty(RnConstants.moduleName) && !BundlePullApi.isIsLoadingKV()) {
             Handler handler = new Handler(Looper.getMainLooper());
             pullKVConfig(activity.getApplication(), handler);
         }
@@ -313,7 +313,7 @@ public class RNService implements IRNService, InitHook {
 
         // Without a module the page is not opened. A KV pull is started instead, unless one is
         // running, so a later call may succeed.
-        if (TextUtils.isEmpty(RnConstants.customBundleUrl)) {
+        if (TextUtils.isEmpty(RnConstants.moduleName)) {
             if (!BundlePullApi.isIsLoadingKV()) {
                 Handler handler = new Handler(Looper.getMainLooper());
                 pullKVConfig(activity.getApplication(), handler);

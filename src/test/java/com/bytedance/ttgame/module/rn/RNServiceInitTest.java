@@ -36,7 +36,7 @@ public class RNServiceInitTest extends RnTestCase {
     public void initWithRnConfigStartsCompleteModeAndSyncsBundles() {
         startHost("home", 1);
 
-        // No downloaded bundle yet: region 1 falls back to the asset bundle.
+        // No downloaded bundle yet: bundle mode 1 falls back to the asset bundle.
         assertEquals(CustomReactNativeHost.ScriptType.ASSET, RnHostManager.getHost().getScriptType());
         assertSame(RnHostManager.getHost(), RNBundleManager.getInstance().getReactNativeHost());
         runUntil(() -> RnBundleUtil.isBundleReady("home") && RnBundleUtil.isBundleReady("invite"));
@@ -51,7 +51,7 @@ public class RNServiceInitTest extends RnTestCase {
         runUntil(() -> RNBundleManager.getInstance().getReactNativeHost() != null);
         ReactNativeHost host = RNBundleManager.getInstance().getReactNativeHost();
         assertSame(RnHostManager.getHost(), host);
-        assertEquals(1, RnConstants.region);
+        assertEquals(1, RnConstants.bundleMode);
         RNBundleManager.getInstance().initRnCommon();
         runUntil(() -> ScriptLoadUtil.getCatalystInstance(host) != null);
         assertEquals("assets://bundles/home.bundle", ScriptLoadUtil.getCatalystInstance(host).getSourceURL());

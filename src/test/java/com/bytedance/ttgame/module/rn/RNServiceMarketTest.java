@@ -75,7 +75,7 @@ public class RNServiceMarketTest extends RnTestCase {
 
         assertFalse(service.appOpenMarketUrl(game(), WINDOW));
         assertNull(nextStarted());
-        runUntil(() -> "home".equals(RnConstants.customBundleUrl));
+        runUntil(() -> "home".equals(RnConstants.moduleName));
     }
 
     @Test

@@ -36,8 +36,8 @@ public abstract class RnTestCase {
         app = RuntimeEnvironment.getApplication();
         SdkCoreData.appContext = app;
         RnConstants.storageDir = GeckoConfig.getBundlesDir();
-        RnConstants.customBundleUrl = null;
-        RnConstants.region = 0;
+        RnConstants.moduleName = null;
+        RnConstants.bundleMode = 0;
         BundlePullApi.bundles.clear();
         BundlePullApi.iconClickScene.clear();
         BundlePullApi.geckoBundles.clear();

@@ -114,7 +114,7 @@ public class BundlePullApi {
 
     /**
      * Reads the kept config answer into the key-value map; with no module set yet, its "moduleName"
-     * and "bundleMode" become RnConstants.customBundleUrl and RnConstants.region.
+     * and "bundleMode" become RnConstants.moduleName and RnConstants.bundleMode.
      */
     public static void parseKVData() {
         Context context = SdkCoreData.getInstance().getAppContext();
@@ -141,22 +141,22 @@ public class BundlePullApi {
         }
         Map<String, Object> map = (Map<String, Object>) data;
         kvData = map;
-        if (TextUtils.isEmpty(RnConstants.customBundleUrl)) {
+        if (TextUtils.isEmpty(RnConstants.moduleName)) {
             Object moduleName = map.get("moduleName");
             if (moduleName instanceof String && !TextUtils.isEmpty((String) moduleName)) {
-                RnConstants.customBundleUrl = (String) moduleName;
+                RnConstants.moduleName = (String) moduleName;
             }
             Object bundleMode = map.get("bundleMode");
             if (bundleMode instanceof Number) {
-                RnConstants.region = ((Number) bundleMode).intValue();
+                RnConstants.bundleMode = ((Number) bundleMode).intValue();
             } else if (bundleMode instanceof String) {
                 try {
-                    RnConstants.region = Integer.parseInt(((String) bundleMode).trim());
+                    RnConstants.bundleMode = Integer.parseInt(((String) bundleMode).trim());
                 } catch (NumberFormatException e) {
                     Timber.tag(TAG).w("parseKVData: bundleMode " + bundleMode);
                 }
             }
-            Timber.tag(TAG).d("kv module:" + RnConstants.customBundleUrl + " region:" + RnConstants.region);
+            Timber.tag(TAG).d("kv module:" + RnConstants.moduleName + " bundleMode:" + RnConstants.bundleMode);
         }
         return true;
     }
