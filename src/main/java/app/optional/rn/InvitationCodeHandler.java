@@ -75,8 +75,7 @@ public class InvitationCodeHandler {
     }
 
     /**
-     * A match is stored with setCachedRegexp, so getCachedRegexp holds the last found code, not a
-     * pattern; with no match the old value stays.
+     * A match is stored with setInvitationCode; with no match the old code stays.
      */
     private static void readClipboardCode() {
         String clipboardData = ClipboardUtils.INSTANCE.getText(SdkCoreData.getInstance().getAppContext());
@@ -88,7 +87,7 @@ public class InvitationCodeHandler {
                 return;
             }
             code = matcher.group();
-            RegexpStore.setCachedRegexp(code);
+            RegexpStore.setInvitationCode(code);
             Timber.tag("gsdk_invitation").d("code:" + code);
 
         } catch (Exception e) {

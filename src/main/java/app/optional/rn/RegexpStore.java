@@ -7,12 +7,12 @@ import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 import app.main.PreferenceStore;
 
 /**
- * Keeps the clipboard pattern in memory and in preferences, plus the last matched code in
- * cachedRegexp.
+ * Keeps the clipboard pattern in memory and in preferences, plus the last matched invitation
+ * code.
  */
 public class RegexpStore {
     private static final String REGEXP_KEY = "regexp_key";
-    private static String cachedRegexp;
+    private static String invitationCode;
     private static String storedRegexp;
     public static String regexpPattern;
     public static String regexpUrl;
@@ -33,12 +33,12 @@ public class RegexpStore {
     public static String activityId;
     public static String pageId;
 
-    public static String getCachedRegexp() {
-        return cachedRegexp;
+    public static String getInvitationCode() {
+        return invitationCode;
     }
 
-    public static void setCachedRegexp(String code) {
-        cachedRegexp = code;
+    public static void setInvitationCode(String code) {
+        invitationCode = code;
     }
 
     /**

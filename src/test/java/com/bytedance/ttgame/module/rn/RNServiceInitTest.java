@@ -88,15 +88,15 @@ public class RNServiceInitTest extends RnTestCase {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("", "code INVAB12CD"));
         startHost("home", 1);
-        runUntil(() -> "INVAB12CD".equals(RegexpStore.getCachedRegexp()));
+        runUntil(() -> "INVAB12CD".equals(RegexpStore.getInvitationCode()));
 
         ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
         shadowOf(getMainLooper()).idle();
         clipboard.setPrimaryClip(ClipData.newPlainText("", "INVZZ99YY"));
         game.pause().stop();
         shadowOf(getMainLooper()).idle();
-        assertEquals("INVAB12CD", RegexpStore.getCachedRegexp());
+        assertEquals("INVAB12CD", RegexpStore.getInvitationCode());
         game.restart();
-        runUntil(() -> "INVZZ99YY".equals(RegexpStore.getCachedRegexp()));
+        runUntil(() -> "INVZZ99YY".equals(RegexpStore.getInvitationCode()));
     }
 }

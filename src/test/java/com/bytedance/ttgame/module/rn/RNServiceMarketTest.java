@@ -62,7 +62,7 @@ public class RNServiceMarketTest extends RnTestCase {
         assertTrue(service.appOpenMarketUrl(game, "snssdkrn1128://bt.InviteBind?invitation_code=INVAB12CD"
                 + "&host_role_id=r9&host_server_id=s9&activity_id=a9&page_id=p9&host_gsdk_open_id=" + openId));
         assertEquals(asList("open-42", "INVAB12CD", "r9", "s9", "a9", "p9"), asList(RegexpStore.gsdkOpenId,
-                RegexpStore.getCachedRegexp(), RegexpStore.roleId, RegexpStore.serverId, RegexpStore.activityId,
+                RegexpStore.getInvitationCode(), RegexpStore.roleId, RegexpStore.serverId, RegexpStore.activityId,
                 RegexpStore.pageId));
     }
 
@@ -85,7 +85,7 @@ public class RNServiceMarketTest extends RnTestCase {
         service.registerRNUnityNotificationListener(unity::add);
         runUntil(() -> RnBundleUtil.isBundleReady("home") && RnBundleUtil.isBundleReady("invite")
                 && !BundlePullApi.iconClickScene.isEmpty());
-        RegexpStore.setCachedRegexp("INVAB12CD");
+        RegexpStore.setInvitationCode("INVAB12CD");
         GmUploadInfo info = new GmUploadInfo();
         info.setRoleid("role-1");
         info.setServerId("s1");

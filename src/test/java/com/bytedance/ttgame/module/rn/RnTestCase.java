@@ -44,7 +44,7 @@ public abstract class RnTestCase {
         StubGameServer.clearAnswers();
         RNBundleManager.getInstance().init(null);
         RegexpStore.saveRegexp(null);
-        RegexpStore.setCachedRegexp(null);
+        RegexpStore.setInvitationCode(null);
         RegexpStore.FRIEND_UID = null;
         RegexpStore.FRIEND_ROLE_ID = null;
     }

@@ -366,7 +366,7 @@ public class BundlePullApi {
      * The pre-bind form, or null when no invitation code has been found.
      */
     private static Map<String, String> preBindParams() {
-        String code = RegexpStore.getCachedRegexp();
+        String code = RegexpStore.getInvitationCode();
         if (TextUtils.isEmpty(code)) {
             return null;
         }

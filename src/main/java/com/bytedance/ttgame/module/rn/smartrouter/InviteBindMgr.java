@@ -21,8 +21,6 @@ public class InviteBindMgr implements InviteRouter.IInvite {
         RegexpStore.roleId = intent.getStringExtra("host_role_id");
         RegexpStore.activityId = intent.getStringExtra("activity_id");
         RegexpStore.pageId = intent.getStringExtra("page_id");
-        String result = intent.getStringExtra("invitation_code");
-        // The invitation code is stored through setCachedRegexp.
-        RegexpStore.setCachedRegexp(result);
+        RegexpStore.setInvitationCode(intent.getStringExtra("invitation_code"));
     }
 }
