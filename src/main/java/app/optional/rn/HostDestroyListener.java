@@ -1,9 +1,9 @@
 package app.optional.rn;
 
 /**
- * Callback of BundlePullApi.getKVConfigWithCallback: needUpdate is true when the KV config pull
+ * Callback of BundlePullApi.getKVConfigWithCallback: success tells whether the KV config pull
  * succeeded.
  */
 public interface HostDestroyListener {
-    void onDestroyStateChanged(boolean needUpdate);
+    void onDestroyStateChanged(boolean success);
 }

@@ -53,7 +53,7 @@ public abstract class BaseReactActivity extends AppCompatActivity implements
     protected String mFallBackUrl = "";
     private ReactActivityDelegate mDelegate;
     protected ReactRootView mReactRootView;
-    private AtomicBoolean mAtomicBoolean = new AtomicBoolean(false);
+    private AtomicBoolean mScriptLoaded = new AtomicBoolean(false);
     private boolean mIsNeedReturnOnCreate = false;
 
     /**
@@ -140,7 +140,7 @@ public abstract class BaseReactActivity extends AppCompatActivity implements
         // If the initial context has not started, initRnCommon runs and its result comes back as
         // an RNLoadEvent. If it has started, the page script loads straight away.
         if (!RNBundleManager.getInstance().getReactNativeHost().getReactInstanceManager().hasStartedCreatingInitialContext()) {
-            if (ScriptLoadUtil.jsFileExits(getApplication())) {
+            if (ScriptLoadUtil.jsFileExists(getApplication())) {
                 RNBundleManager.getInstance().initRnCommon();
             } else {
                 errorHandle();
@@ -218,7 +218,7 @@ public abstract class BaseReactActivity extends AppCompatActivity implements
             loadViewScript();
         } else {
             //js文件不可用或者加载时发生异常，进行错误提示
-            if (!ScriptLoadUtil.jsFileExits(getApplication())) {
+            if (!ScriptLoadUtil.jsFileExists(getApplication())) {
                 errorHandle();
             }
             Timber.tag(TAG).i("jsBundleFile is not ready, load fail");
@@ -227,12 +227,12 @@ public abstract class BaseReactActivity extends AppCompatActivity implements
 
     private void loadViewScript() {
         // 开始加载主页面
-        boolean flag = RNBundleManager.getInstance().
+        boolean loaded = RNBundleManager.getInstance().
                 loadScript(getApplicationContext(), getScriptPath(), getReactNativeHost());
         // A successful load reports the load start and mounts the app through the delegate. A
         // failure goes through the same degrade or error-page path as a missing bundle.
-        if (flag) {
-            mAtomicBoolean.set(true);
+        if (loaded) {
+            mScriptLoaded.set(true);
             RnMonitorReporter.reportLoadStart();
             initView();
         } else {

@@ -37,7 +37,7 @@ public abstract class BaseReactFragment extends Fragment implements
     protected String mComponentModule = "";
     protected ReactRootView mReactRootView;
     private ReactActivityDelegate mDelegate;
-    private AtomicBoolean mAtomicBoolean = new AtomicBoolean(false);
+    private AtomicBoolean mScriptLoaded = new AtomicBoolean(false);
     protected View mRootLayout = null;
 
     /**
@@ -179,7 +179,7 @@ public abstract class BaseReactFragment extends Fragment implements
             loadViewScript();
         } else {
             //js文件不可用或者加载时发生异常，进行错误提示
-            if (!ScriptLoadUtil.jsFileExits(getActivity().getApplication())) {
+            if (!ScriptLoadUtil.jsFileExists(getActivity().getApplication())) {
                 // Unlike the activity, the fragment has no web fallback, so a missing bundle only
                 // shows the error page.
                 addErrorView();
@@ -190,10 +190,10 @@ public abstract class BaseReactFragment extends Fragment implements
 
     private void loadViewScript() {
         // 开始加载主页面
-        boolean flag = RNBundleManager.getInstance().loadScript(
+        boolean loaded = RNBundleManager.getInstance().loadScript(
                 getContext().getApplicationContext(), getScriptPath(), getReactNativeHost());
-        if (flag) {
-            mAtomicBoolean.set(true);
+        if (loaded) {
+            mScriptLoaded.set(true);
             // Whatever the root view holds is cleared before the app mounts into it.
             mReactRootView.removeAllViews();
             initView();
@@ -209,7 +209,7 @@ public abstract class BaseReactFragment extends Fragment implements
                 public void run() {
                     // The check runs when the post executes, not when it is scheduled. A script
                     // load that succeeded in between suppresses the error page.
-                    if (!mAtomicBoolean.get()) {
+                    if (!mScriptLoaded.get()) {
                         ScriptLoadUtil.showLoadErrorClearPage(new WeakReference<ReactRootView>(mReactRootView));
                     }
                 }

@@ -51,7 +51,7 @@ public class ScriptLoadUtil {
      * Whether the start bundle of RNBundleManager's host is there: its bundle file when it names
      * one, else its bundle asset. False without a host.
      */
-    public static boolean jsFileExits(Application application) {
+    public static boolean jsFileExists(Application application) {
         ReactNativeHost host = RNBundleManager.getInstance().getReactNativeHost();
         if (host == null) {
             return false;

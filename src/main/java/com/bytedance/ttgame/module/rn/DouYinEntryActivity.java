@@ -14,7 +14,7 @@ import app.optional.rn.ResponseMessage;
 
 public class DouYinEntryActivity extends Activity implements AuthEventHandler {
 
-  AuthClient rnDelegate;
+  AuthClient authClient;
   /**
    * Static, so one callback serves every instance. It stays set until clearCallback runs.
    */
@@ -29,8 +29,8 @@ public class DouYinEntryActivity extends Activity implements AuthEventHandler {
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    rnDelegate = AuthClientFactory.create(this);
-    rnDelegate.handleIntent(getIntent(), this);
+    authClient = AuthClientFactory.create(this);
+    authClient.handleIntent(getIntent(), this);
   }
 
   /**
@@ -58,13 +58,13 @@ public class DouYinEntryActivity extends Activity implements AuthEventHandler {
     // Only results of type 2 are cast to AuthResult and end the activity. Null or any other type
     // leaves it open.
     if (result != null && result.getType() == 2) {
-      AuthRequest.AuthResult u = (AuthRequest.AuthResult) result;
-      if (u.isSuccess()) {
+      AuthRequest.AuthResult authResult = (AuthRequest.AuthResult) result;
+      if (authResult.isSuccess()) {
         //登录成功
-        if (callback != null) callback.onSuccess(u);
+        if (callback != null) callback.onSuccess(authResult);
       } else {
         //登录失败
-        if (callback != null) callback.onFailure(u);
+        if (callback != null) callback.onFailure(authResult);
       }
       finish();
     }

@@ -118,8 +118,8 @@ public class RNService implements IRNService, InitHook {
             public void run() {
                 BundlePullApi.getKVConfigWithCallback(new HostDestroyListener() {
                     @Override
-                    public void onDestroyStateChanged(boolean needUpdate) {
-                        // needUpdate is ignored here, and initBundle runs whatever the KV pull
+                    public void onDestroyStateChanged(boolean success) {
+                        // success is ignored here, and initBundle runs whatever the KV pull
                         // reports.
                         RNService.this.initBundle(app, mAppID);
                     }
@@ -128,7 +128,7 @@ public class RNService implements IRNService, InitHook {
         }, 1000);
     }
 
-    private void initBundle(Application app, String mAppID) {
+    private void initBundle(Application app, String appId) {
         // Bundle mode 1 prefers a downloaded bundle file and falls back to the asset copy. Mode 2
         // always reads the file. Any other value uses metro mode.
         if (RnConstants.bundleMode == 1) {
@@ -146,7 +146,7 @@ public class RNService implements IRNService, InitHook {
 
         // Routes links of both schemes, each built from the app ID, to InviteRouter. This runs
         // after every bundle setup.
-        Router.configRouter("snssdk" + mAppID).withOtherSchemes(new String[]{"snssdkrn" + mAppID}).addRoute("bt.InviteBind", InviteRouter.class);
+        Router.configRouter("snssdk" + appId).withOtherSchemes(new String[]{"snssdkrn" + appId}).addRoute("bt.InviteBind", InviteRouter.class);
     }
 
     private static boolean checkNativeBundleExist() {
@@ -274,7 +274,7 @@ public class RNService implements IRNService, InitHook {
         });
 
         // Starts a KV pull only when no module is known and no pull is already running.
-        if (TextUtils.isEmpty(RnConstants.moduleName) && !BundlePullApi.isIsLoadingKV()) {
+        if (TextUtils.isEmpty(RnConstants.moduleName) && !BundlePullApi.isLoadingKV()) {
             Handler handler = new Handler(Looper.getMainLooper());
             pullKVConfig(activity.getApplication(), handler);
         }
@@ -314,7 +314,7 @@ public class RNService implements IRNService, InitHook {
         // Without a module the page is not opened. A KV pull is started instead, unless one is
         // running, so a later call may succeed.
         if (TextUtils.isEmpty(RnConstants.moduleName)) {
-            if (!BundlePullApi.isIsLoadingKV()) {
+            if (!BundlePullApi.isLoadingKV()) {
                 Handler handler = new Handler(Looper.getMainLooper());
                 pullKVConfig(activity.getApplication(), handler);
             }
@@ -403,9 +403,9 @@ public class RNService implements IRNService, InitHook {
             handler.postDelayed(() -> {
                 BundlePullApi.getKVConfigWithCallback(new HostDestroyListener() {
                     @Override
-                    public void onDestroyStateChanged(boolean needUpdate) {
-                        // A false needUpdate is reported as failure.
-                        if (needUpdate) {
+                    public void onDestroyStateChanged(boolean success) {
+                        // A failed pull is reported as failure.
+                        if (success) {
                             listener.onsuccess(BundlePullApi.getCPConfigByKey(key));
                         } else {
                             listener.onfailed();

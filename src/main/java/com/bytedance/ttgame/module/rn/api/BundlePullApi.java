@@ -64,7 +64,7 @@ public class BundlePullApi {
     private static volatile boolean isLoadingKV = false;
     private static Map<String, Object> kvData = new HashMap<>();
 
-    public static boolean isIsLoadingKV() {
+    public static boolean isLoadingKV() {
         return isLoadingKV;
     }
 
