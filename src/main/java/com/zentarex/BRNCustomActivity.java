@@ -13,7 +13,6 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.modules.core.PermissionAwareActivity;
@@ -43,8 +42,7 @@ public class BRNCustomActivity extends Activity implements DefaultHardwareBackBt
         super.onCreate(savedInstanceState);
 
         mReactRootView = new ReactRootView(this);
-        // Assumes the shared host is a ReactNativeHost; the cast fails otherwise.
-        reactInstanceManager = ((ReactNativeHost) RnHostManager.getHost()).getReactInstanceManager();
+        reactInstanceManager = RnHostManager.getHost().getReactInstanceManager();
 
         Intent intent = getIntent();
         String rctModuleName = intent.getStringExtra("rctModuleName");

@@ -34,7 +34,7 @@ public class KvConfigParser {
                     }
                     retMap.put(key, arrayList);
                 } else if (value instanceof JSONObject) {
-                    retMap.put(key.toString(), toMap((JSONObject) value));
+                    retMap.put(key, toMap((JSONObject) value));
                 } else {
                     // Other values, including JSONObject.NULL, are stored as they are.
                     retMap.put(key, value);

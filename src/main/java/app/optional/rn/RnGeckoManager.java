@@ -83,8 +83,7 @@ public class RnGeckoManager {
                     .setListener(new GeckoListener()).setHost(geckoHost).setConnectTimeout(60L, TimeUnit.SECONDS)
                     .setReadTimeout(60L, TimeUnit.SECONDS);
             for (int i = 0; i < packages.size(); i++) {
-                GeckoPackage aPackage = new GeckoPackage(packages.get(i));
-                builder.addPackage(aPackage);
+                builder.addPackage(new GeckoPackage(packages.get(i)));
             }
             downloader = builder.build();
             downloader.sync();

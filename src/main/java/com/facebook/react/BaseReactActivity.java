@@ -181,7 +181,7 @@ public abstract class BaseReactActivity extends AppCompatActivity implements
     private void errorHandle() {
         if (!TextUtils.isEmpty(mFallBackUrl)) {
             RnMonitorReporter.reportLoadStatus(degradePassiveError, "degrade h5");
-            IWebViewService webViewService = (IWebViewService) ServiceManager.get().getService(IWebViewService.class);
+            IWebViewService webViewService = ServiceManager.get().getService(IWebViewService.class);
             webViewService.showWebView(this, "", urlModify());
             finish();
             RNBundleManager.getInstance().hasError = false;
@@ -276,7 +276,7 @@ public abstract class BaseReactActivity extends AppCompatActivity implements
             mIsNeedReturnOnCreate = true;
             if (!TextUtils.isEmpty(mFallBackUrl)) {
                 RnMonitorReporter.reportLoadStatus(degradeActiveError, "degrade h5");
-                IWebViewService webViewService = (IWebViewService) ServiceManager.get().getService(IWebViewService.class);
+                IWebViewService webViewService = ServiceManager.get().getService(IWebViewService.class);
                 webViewService.showWebView(this, "", urlModify());
             }
             finish();
@@ -334,7 +334,7 @@ public abstract class BaseReactActivity extends AppCompatActivity implements
         mDelegate.onActivityResult(requestCode, resultCode, data);
 
         // Every activity result reaches the share service as well, after the delegate has seen it.
-        IShareService shareService = (IShareService) ServiceManager.get().getService(IShareService.class);
+        IShareService shareService = ServiceManager.get().getService(IShareService.class);
         shareService.handleShareResultOnActivityResult(requestCode, resultCode, data);
     }
 

@@ -145,15 +145,15 @@ public abstract class AsyncReactActivity extends Activity implements DefaultHard
      * consume it.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return this.mDelegate.onKeyDown(keyCode, event) ? true : super.onKeyDown(keyCode, event);
+        return this.mDelegate.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        return this.mDelegate.onKeyUp(keyCode, event) ? true : super.onKeyUp(keyCode, event);
+        return this.mDelegate.onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
     }
 
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
-        return this.mDelegate.onKeyLongPress(keyCode, event) ? true : super.onKeyLongPress(keyCode, event);
+        return this.mDelegate.onKeyLongPress(keyCode, event) || super.onKeyLongPress(keyCode, event);
     }
 
     public void onBackPressed() {

@@ -184,7 +184,6 @@ public class RNService implements IRNService, InitHook {
         // When debugEnabled is false the requested type is replaced with DEBUG. setDebug stores
         // the negation of isRnActive, so this happens when the debug service reports RN as active.
         if (!RnConstants.debugEnabled) type = CustomReactNativeHost.ScriptType.DEBUG;
-        final CustomReactNativeHost.ScriptType localType = type;
         List<ReactPackage> reactPackageList = new ArrayList<ReactPackage>() {
             {
                 add(new GReactPackage());
@@ -195,7 +194,7 @@ public class RNService implements IRNService, InitHook {
             String bundlePath = "bundles" + File.separator + RnConstants.DEFAULT_HOST + File.separator + RnConstants.moduleName + File.separator + RnConstants.moduleName + ".bundle";
             BundlePathUtils.setCachedBundlePath(bundlePath);
             // Failures are only logged, and the steps below still run.
-            RnHostManager.init(mApplication, reactPackageList, localType, CustomReactNativeHost.BundleMode.COMPLETE, RnConstants.moduleName);
+            RnHostManager.init(mApplication, reactPackageList, type, CustomReactNativeHost.BundleMode.COMPLETE, RnConstants.moduleName);
         } catch (Exception e) {
             Timber.e(LOG_TAG, "zentarex init error:" + e.toString());
         }
@@ -287,7 +286,7 @@ public class RNService implements IRNService, InitHook {
             return;
         for (Scene.ActivityInfo a : BundlePullApi.iconClickScene.values()) {
             if (a == null) continue;
-            Map map = new HashMap<>();
+            Map<String, String> map = new HashMap<>();
             map.put("activityUrl", a.activityUrl);
             if (a.badge != null) {
                 map.put("type", a.badge.type);

@@ -120,7 +120,7 @@ public class RNBundleManager {
 
     public boolean loadScript(Context context, String script, ReactNativeHost reactNativeHost) {
 
-        RnConstants.BundleSource bundleSource = getInstance().getScriptPathType();
+        RnConstants.BundleSource bundleSource = getScriptPathType();
 
         // Null until the React context exists; the script cannot be loaded before that.
         CatalystInstance instance = ScriptLoadUtil.getCatalystInstance(reactNativeHost);
@@ -137,8 +137,7 @@ public class RNBundleManager {
             File scriptFile = new File(RnConstants.storageDir + File.separator + RnConstants.DEFAULT_HOST + File.separator + script);
             String absoluteFile = scriptFile.getAbsolutePath();
 
-            File tempFile = new File(absoluteFile);
-            if (!tempFile.exists()) {
+            if (!scriptFile.exists()) {
                 Timber.tag(TAG).i("---loadScript--->scriptFile is not exit");
                 return false;
             }

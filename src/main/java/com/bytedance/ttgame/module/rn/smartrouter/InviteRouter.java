@@ -26,7 +26,7 @@ public class InviteRouter extends BaseRoute {
     public void open(Context context) {
         String className = getTargetClassName();
         try {
-            Class<IInvite> clazz = (Class<IInvite>) Class.forName(className);
+            Class<?> clazz = Class.forName(className);
             Object obj = clazz.newInstance();
             if (obj instanceof IInvite) {
                 ((IInvite) obj).open(context, getRouteInfo().getIntent());
