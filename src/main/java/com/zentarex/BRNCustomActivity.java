@@ -90,7 +90,7 @@ public class BRNCustomActivity extends Activity implements DefaultHardwareBackBt
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // API 21+: drop the translucent flags and draw behind transparent bars. API 19–20: use
         // translucent bars instead. Below 19, only FLAG_FULLSCREEN applies.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             window.clearFlags(flags);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -99,7 +99,7 @@ public class BRNCustomActivity extends Activity implements DefaultHardwareBackBt
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             window.addFlags(flags);
         }

@@ -392,7 +392,7 @@ public class RNService implements IRNService, InitHook {
     @Override
     public void queryConfigValueByKey(@NotNull Activity context, @NotNull String key, IConfigLoadListener listener) {
         if (listener == null) return;
-        SharedPreferences sp = context.getSharedPreferences("ReactKVConfig", 0);
+        SharedPreferences sp = context.getSharedPreferences("ReactKVConfig", Context.MODE_PRIVATE);
         // The "success" flag in ReactKVConfig marks an earlier KV load. When it is set, the value
         // is read without a new pull.
         if (sp.getBoolean("success", false)) {

@@ -89,7 +89,7 @@ public class BundlePullApi {
                 }
                 Context context = SdkCoreData.getInstance().getAppContext();
                 if (context != null) {
-                    context.getSharedPreferences(KV_PREFS, 0).edit()
+                    context.getSharedPreferences(KV_PREFS, Context.MODE_PRIVATE).edit()
                             .putString(KV_DATA_KEY, body)
                             .putBoolean(KV_SUCCESS_KEY, true)
                             .apply();
@@ -121,7 +121,7 @@ public class BundlePullApi {
         if (context == null) {
             return;
         }
-        SharedPreferences sp = context.getSharedPreferences(KV_PREFS, 0);
+        SharedPreferences sp = context.getSharedPreferences(KV_PREFS, Context.MODE_PRIVATE);
         String body = sp.getString(KV_DATA_KEY, "");
         if (TextUtils.isEmpty(body)) {
             return;
