@@ -61,11 +61,11 @@ public class UnityNotifier {
             }
             // Exact, case-sensitive key match.
             if ("rctModule".equals(name)) {
-                String rs = uri.getQueryParameter(name);
-                if (null == rs) {
+                String module = uri.getQueryParameter(name);
+                if (null == module) {
                     return "";
                 }
-                return rs;
+                return module;
             }
         }
         return "";

@@ -70,7 +70,7 @@ public class RouteModule extends ReactContextBaseJavaModule {
     private Bundle parseScheme(String param) {
         String path;
         Bundle bundle;
-        if (param == null && param.isEmpty()) return null;
+        if (param == null || param.isEmpty()) return null;
 
         bundle = new Bundle();
         if (param.startsWith("rn://")) {
