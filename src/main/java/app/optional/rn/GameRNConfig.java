@@ -46,8 +46,7 @@ public class GameRNConfig extends ReactNativeHost {
     @Nullable
     @Override
     protected String getJSBundleFile() {
-        File file = new File(RnConstants.storageDir + File.separator + RnConstants.DEFAULT_HOST
-                + File.separator + "common" + File.separator + RnConstants.COMMON_BUNDLE_NAME);
+        File file = RnBundleUtil.getModuleBundleFile(RnBundleUtil.COMMON_MODULE);
         return file.exists() ? file.getAbsolutePath() : null;
     }
 

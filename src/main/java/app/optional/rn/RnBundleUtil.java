@@ -22,7 +22,7 @@ import timber.log.Timber;
  */
 public class RnBundleUtil {
     private static final String TAG = "gsdk_RnBundleUtil";
-    private static final String COMMON_MODULE = "common";
+    static final String COMMON_MODULE = "common";
 
     /**
      * React Native needs API 16 (Jelly Bean) or later.
@@ -94,7 +94,7 @@ public class RnBundleUtil {
         }
     }
 
-    private static File getModuleBundleFile(String module) {
+    static File getModuleBundleFile(String module) {
         return new File(RnConstants.storageDir + File.separator + RnConstants.DEFAULT_HOST
                 + File.separator + module + File.separator + module + RnConstants.BUNDLE_SUFFIX);
     }

@@ -154,12 +154,7 @@ public class RNService implements IRNService, InitHook {
         // built in initRnCompleteMode.
         if (RnConstants.moduleName == null) return false;
         //检查本地bundle文件是否存在
-        String bundlePath = RnConstants.storageDir + File.separator
-                + RnConstants.DEFAULT_HOST + File.separator
-                + RnConstants.moduleName + File.separator
-                + RnConstants.moduleName + ".bundle";
-        File defaultBundle = new File(bundlePath);
-        return defaultBundle.exists();
+        return RnBundleUtil.isBundleReady(RnConstants.moduleName);
     }
 
     private void initRnMetroMode(Application app) {
