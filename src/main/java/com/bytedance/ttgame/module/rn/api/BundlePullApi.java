@@ -166,7 +166,7 @@ public class BundlePullApi {
      */
     public static String getCPConfigByKey(String key) {
         Map<String, Object> map = kvData;
-        if (map == null || key == null || !map.containsKey(key) || map.get(key) == null) {
+        if (map == null || key == null || map.get(key) == null) {
             return "";
         }
         return String.valueOf(map.get(key));
